@@ -1,0 +1,4 @@
+package com.lordeLio.ezRepostForInstagram.Activity.baseActivity;
+
+public class IabActivity extends IabActionBarActivity {
+}
