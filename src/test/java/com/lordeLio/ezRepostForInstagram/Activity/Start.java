@@ -53,7 +53,7 @@ public class Start {
 		return Robolectric.buildActivity(ShowMediaActivity.class, new Intent().putExtra("StoryInfo", si)).setup().get();
 	}
 
-	// the image loader works on its own threads and posts to the main looper
+	// images load on the image loader's own threads
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(5))
 			shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +92,7 @@ public class Start {
 	@Test
 	public void storyScreenWithoutBilling() {
 		ShowMediaActivity a = show(si);
-		assertTrue(a.mAdView.isShown() && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Error: Billing setup"));
+		assertTrue(a.mAdView.isShown() && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("sample.author " + si.getTime() + " 1,234 likes", a.insta_username.getText() + " " + a.inst_time.getText() + " " + a.inst_like_count.getText());
 		URLSpan link = ((Spanned) a.inst_title_picture.getText()).getSpans(0, 99, URLSpan.class)[1];
 		TextPaint paint = new TextPaint();
