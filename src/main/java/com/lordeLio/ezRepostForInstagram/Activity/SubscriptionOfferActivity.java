@@ -19,7 +19,7 @@ import com.flurry.android.FlurryAgent;
 public class SubscriptionOfferActivity extends IabActivity {
 
 	Button mOne;
-	Button mTree;
+	Button mThree;
 	Button mSix;
 	Button mTwelve;
 	LinearLayout mActions;
@@ -37,7 +37,7 @@ public class SubscriptionOfferActivity extends IabActivity {
 		mHelper.enableDebugLogging(false);
 
 		mOne = (Button) findViewById(R.id.one_month);
-		mTree = (Button) findViewById(R.id.tree_month);
+		mThree = (Button) findViewById(R.id.tree_month);
 		mSix = (Button) findViewById(R.id.six_month);
 		mTwelve = (Button) findViewById(R.id.one_year);
 		
@@ -47,7 +47,7 @@ public class SubscriptionOfferActivity extends IabActivity {
 				sale("1_month");
 			}
 		});
-		mTree.setOnClickListener(new View.OnClickListener() {
+		mThree.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				sale("3_month");
 			}

@@ -162,7 +162,7 @@ public class Start {
 		assertEquals(SubscriptionOfferActivity.class.getName(), offerIntent.getComponent().getClassName());
 		SubscriptionOfferActivity offer = Robolectric.buildActivity(SubscriptionOfferActivity.class, offerIntent).setup().get();
 		String skus = "";
-		for (View button : new View[] { offer.mOne, offer.mTree, offer.mSix, offer.mTwelve }) {
+		for (View button : new View[] { offer.mOne, offer.mThree, offer.mSix, offer.mTwelve }) {
 			button.performClick();
 			shadowOf(offer).getLastIntentSenderRequest().send();
 			skus += shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sku") + " ";
