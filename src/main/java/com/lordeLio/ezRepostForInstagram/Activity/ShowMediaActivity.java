@@ -206,8 +206,8 @@ public class ShowMediaActivity extends IabActionBarActivity {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							inst_picture.setImageBitmap((Util.getThumbnail(
-									ShowMediaActivity.this, loadedImage)));
+							inst_picture.setImageBitmap(Util.getThumbnail(
+									ShowMediaActivity.this, loadedImage));
 						}
 					});
 
@@ -273,7 +273,7 @@ public class ShowMediaActivity extends IabActionBarActivity {
 		super.onDestroy();
 
 		// Drawables under the scroll view are unbound when the activity is destroyed.
-		View view = (View) findViewById(R.id.scrollView1);
+		View view = findViewById(R.id.scrollView1);
 
 		Util.unbindDrawables(view);
 

@@ -90,7 +90,7 @@ public class SubscriptionOfferActivity extends IabActivity {
 		super.onDestroy();
 
 		// Drawables under the root view are unbound when the activity is destroyed.
-		View view = (View) findViewById(R.id.root_view);
+		View view = findViewById(R.id.root_view);
 		Util.unbindDrawables(view);
 
 	}
