@@ -96,8 +96,6 @@ public class ShowMediaActivity extends IabActionBarActivity {
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		mSi = new StoryInfo();
-
 		// Every field read below goes through mSi, so the starting intent must carry a StoryInfo
 		// parcelable under the key "StoryInfo".
 		mSi = getIntent().getExtras().getParcelable("StoryInfo");

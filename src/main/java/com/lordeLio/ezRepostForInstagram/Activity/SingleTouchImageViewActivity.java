@@ -21,12 +21,12 @@ public class SingleTouchImageViewActivity extends Activity {
 		setContentView(R.layout.activity_single_touchimageview);
 		// The image URL comes from the "url" extra set by ShowMediaActivity. The loader receives
 		// whatever is passed, including null.
-		String m_url = getIntent().getStringExtra("url");
+		String url = getIntent().getStringExtra("url");
 
 		df = new DecimalFormat("#.##");
 		image = (TouchImageView) findViewById(R.id.img);
 
-		ImageUtil.loadImage(SingleTouchImageViewActivity.this, image, m_url,
+		ImageUtil.loadImage(SingleTouchImageViewActivity.this, image, url,
 				true);
 
 		image.setOnTouchImageViewListener(new TouchImageView.OnTouchImageViewListener() {
